@@ -1,0 +1,66 @@
+package com.google.firebase.t;
+
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
+
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Builds a user-agent string from the registered version infos.
+ */
+public class d_2 implements i {
+  private final String a;
+  private final e_2 b;
+
+  d_2(Set<g_2> versionInfos, e_2 heartBeatController) {
+    this.a = d(versionInfos);
+    this.b = heartBeatController;
+  }
+
+  /**
+   * Registers this class as the provider of i, built from every g_2 in the container.
+   */
+  public static Component<i> b() {
+    return Component.c(i.class)
+        .b(Dependency.m(g_2.class))
+        .f(
+            container -> {
+              return new d_2(
+                  container.c(g_2.class), e_2.a());
+            })
+        .d();
+  }
+
+  /**
+   * Joins each entry as "name/version" with a single space between entries and none trailing; an
+   * empty set gives "". Order follows the set's iterator.
+   */
+  private static String d(Set<g_2> versionInfos) {
+    StringBuilder sb = new StringBuilder();
+    Iterator<g_2> i = versionInfos.iterator();
+    while (i.hasNext()) {
+      g_2 versionInfo = i.next();
+      sb.append(versionInfo.b())
+          .append('/')
+          .append(versionInfo.c());
+
+      if (i.hasNext()) {
+        sb.append(' ');
+      }
+    }
+
+    return sb.toString();
+  }
+
+  @Override
+  public String a() {
+    if (b.b().isEmpty()) {
+      return a;
+    }
+
+    // The heart-beat part is appended after one space only when non-empty, so a plain result never
+    // ends in a space. b.b() is read twice here.
+    return a + " " + d(b.b());
+  }
+}
