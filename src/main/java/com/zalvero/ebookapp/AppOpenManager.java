@@ -50,7 +50,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         // adUnitId is static and overwritten by each new instance.
         adUnitId = application.getString(R.string.app_open_ad_unit_id);
         application.registerActivityLifecycleCallbacks(this);
-        ProcessLifecycleOwner.i().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         analytics = FirebaseAnalytics.getInstance(application.getApplicationContext());
         // load an ad after one second and try to show it after three seconds
         Handler mHandler = new Handler();

@@ -11,8 +11,8 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import serial.json.core.JsonMapper;
-import serial.json.core.reflect.TypeReference;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.zalvero.professorshah.R;
 
@@ -31,7 +31,7 @@ public class BookmarksActivity extends AppCompatActivity {
 
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        JsonMapper gson = new JsonMapper();
+        Gson gson = new Gson();
         String bookmarks = sharedPreferences.getString(getString(R.string.bookmarks), null);
         ArrayList<String> list;
         if(bookmarks == null){
@@ -39,7 +39,7 @@ public class BookmarksActivity extends AppCompatActivity {
             return list;
         }
 
-        Type founderSetType = new TypeReference<ArrayList<String>>() {}.getType();
+        Type founderSetType = new TypeToken<ArrayList<String>>() {}.getType();
         list =gson.fromJson(bookmarks, founderSetType);
         return list;
     }

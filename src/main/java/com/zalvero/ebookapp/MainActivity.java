@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.q;
+import androidx.core.app.ShareCompat;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must run before setContentView, which the window feature request requires.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        A().k();
+        getSupportActionBar().hide();
         setContentView(R.layout.activity_main);
 
         analytics = FirebaseAnalytics.getInstance(this.getApplicationContext());
@@ -121,9 +121,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void shareBtnClick(View view){
-        q.c(this).g("text/plain")
-                .e("Share "+ getString(R.string.app_name))
-                .f("http://play.google.com/store/apps/details?id=" + getPackageName())
-                .h();
+        ShareCompat.IntentBuilder.from(this).setType("text/plain")
+                .setChooserTitle("Share "+ getString(R.string.app_name))
+                .setText("http://play.google.com/store/apps/details?id=" + getPackageName())
+                .startChooser();
     }
 }

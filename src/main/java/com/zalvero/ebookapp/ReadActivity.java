@@ -19,8 +19,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import c.a.c.z.a_2;
-
 import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -28,9 +26,13 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.zalvero.professorshah.R;
 
-import d.a.a.a.b.b_2;
+import common.concurrent.task.scheduling.executor.TaskScheduler;
+
+import logging.core.Logger;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -89,13 +91,13 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
      */
     private ArrayList<String> loadBookmarks (){
 
-        c.a.c.e_2 gson = new c.a.c.e_2();
+        Gson gson = new Gson();
 
         String json = preferences.getString(getString(R.string.bookmarks), null);
 
-        Type type = new a_2<ArrayList<String>>() { }.e();
+        Type type = new TypeToken<ArrayList<String>>() { }.getType();
 
-        return gson.i(json, type);
+        return gson.fromJson(json, type);
 
     }
 
@@ -146,7 +148,7 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
                 // If ad failed to load, try reloading again after 30 seconds
-                b_2.d().d(new Runnable() {
+                TaskScheduler.getInstance().schedule(new Runnable() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable() {
@@ -199,7 +201,7 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
 
     private void loadInterstitialAd() {
 
-        g.a.a_2.b("interstitialAd loadInterstitialAd called");
+        Logger.debug("interstitialAd loadInterstitialAd called");
         MyApplication.loadInterstitialAd();
 
     }
@@ -238,8 +240,8 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
 
         SharedPreferences.Editor editor = preferences.edit();
 
-        c.a.c.e_2 gson = new c.a.c.e_2();
-        String json = gson.q(bookmarks);
+        Gson gson = new Gson();
+        String json = gson.toJson(bookmarks);
         editor.putString(getString(R.string.bookmarks), json);
 
         editor.apply();
@@ -502,7 +504,7 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        A().k();
+        getSupportActionBar().hide();
 
         setContentView(R.layout.activity_read);
 

@@ -22,14 +22,14 @@ public class d_2 implements i {
    * Registers this class as the provider of i, built from every g_2 in the container.
    */
   public static Component<i> b() {
-    return Component.c(i.class)
-        .b(Dependency.m(g_2.class))
-        .f(
+    return Component.builder(i.class)
+        .add(Dependency.setOf(g_2.class))
+        .factory(
             container -> {
               return new d_2(
-                  container.c(g_2.class), e_2.a());
+                  container.setOf(g_2.class), e_2.a());
             })
-        .d();
+        .build();
   }
 
   /**

@@ -1,14 +1,14 @@
 package com.google.firebase.t;
 
-import runtime.RuntimeVersion;
+import kotlin.KotlinVersion;
 
 public final class f_2 {
-  // returns null when the RuntimeVersion class is not available.
+  // returns null when the KotlinVersion class is not available.
   public static String a() {
-    // Catching NoClassDefFoundError lets callers run where RuntimeVersion is absent; they must
+    // Catching NoClassDefFoundError lets callers run where KotlinVersion is absent; they must
     // handle null.
     try {
-      return RuntimeVersion.CURRENT.toString();
+      return KotlinVersion.CURRENT.toString();
     } catch (NoClassDefFoundError e) {
       return null;
     }

@@ -12,7 +12,7 @@ public class h {
    * Registers a fixed name/version pair as a g_2 value with no dependencies.
    */
   public static Component<?> a(String libraryName, String version) {
-    return Component.j(g_2.a(libraryName, version), g_2.class);
+    return Component.intoSet(g_2.a(libraryName, version), g_2.class);
   }
 
   /**
@@ -22,14 +22,14 @@ public class h {
       String libraryName, a_2<Context> versionExtractor) {
     // Reads the version lazily from the Context when the container builds the component, so the
     // extractor runs once per build and may not assume an Activity context.
-    return Component.k(g_2.class)
-        .b(Dependency.k(Context.class))
-        .f(
+    return Component.intoSetBuilder(g_2.class)
+        .add(Dependency.required(Context.class))
+        .factory(
             container -> {
-              Context context = container.a(Context.class);
+              Context context = container.get(Context.class);
               return g_2.a(libraryName, versionExtractor.a(context));
             })
-        .d();
+        .build();
   }
 
   /** Implemented to get a string value from the given object. */
