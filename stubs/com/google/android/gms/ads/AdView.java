@@ -16,7 +16,6 @@ public class AdView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private AdListener adListener;
     private AdSize adSize;
-    private String adUnitId;
     private boolean loaded;
 
     public AdView(Context context) {
@@ -27,8 +26,8 @@ public class AdView extends View {
         super(context, attrs);
     }
 
+    /** Names no real account here: taken and ignored. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
