@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.Lifecycle;
@@ -79,8 +80,8 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Tracks the last started or resumed activity so show() has a host; it becomes null after
-        // any destroy, even of a background activity.
+        // Tracks the last started or resumed activity so show() has a host; it becomes null only
+        // when that activity is destroyed.
         currentActivity = activity;
         Log.d(logTag, "onActivityStarted");
     }
@@ -92,7 +93,9 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity = null;
+        if (currentActivity == activity) {
+            currentActivity = null;
+        }
         Log.d(logTag, "onActivityDestroyed");
     }
 
@@ -154,12 +157,14 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                         analytics.logEvent("appopenad_FAILED_TO_LOAD", bundle);
                         // On failure, retries after 30 s reusing the same callback, so failures
                         // keep retrying every 30 s until a load succeeds. The retry bypasses the
-                        // availability check.
+                        // availability check, and loads on the main thread as the ads library needs.
                         TaskScheduler.getInstance().schedule(new Runnable() {
                             @Override
                             public void run() {
-                                AdRequest request = createAdRequest();
-                                AppOpenAd.load(application, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+                                new Handler(Looper.getMainLooper()).post(() -> {
+                                    AdRequest request = createAdRequest();
+                                    AppOpenAd.load(application, adUnitId, request, AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT, loadCallback);
+                                });
                             }
                         }, 30, TimeUnit.SECONDS);
                     }
@@ -174,7 +179,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
     public void showAdIfAvailable() {
         // Any refusal also starts a load, so calling this is a way to keep an ad queued.
-        if (isShowingAd || !isAdAvailable()) {
+        if (isShowingAd || !isAdAvailable() || currentActivity == null) {
             Log.d(logTag, "Can not show ad.");
             Bundle bundle = new Bundle();
             bundle.putString("ad_format", "AppOpen");
@@ -199,12 +204,13 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(AdError adError) {
-                        // A failed show keeps appOpenAd set, so the delayed loadAd will find it
-                        // available and return without loading.
+                        // A failed ad is dropped, so the delayed loadAd, run on the main thread,
+                        // loads a new one.
+                        AppOpenManager.this.appOpenAd = null;
                         TaskScheduler.getInstance().schedule(new Runnable() {
                             @Override
                             public void run() {
-                                loadAd();
+                                new Handler(Looper.getMainLooper()).post(() -> loadAd());
                             }
                         }, 30, TimeUnit.SECONDS);
                         Bundle bundle = new Bundle();
@@ -225,7 +231,6 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
                     }
                 };
         appOpenAd.setFullScreenContentCallback(fullScreenContentCallback);
-        // currentActivity may be null here if the last tracked activity was destroyed.
         appOpenAd.show(currentActivity);
         Bundle bundle = new Bundle();
         bundle.putString("ad_format", "AppOpen");

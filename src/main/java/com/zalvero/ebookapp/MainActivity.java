@@ -47,15 +47,17 @@ public class MainActivity extends AppCompatActivity {
             public void onAdClosed() {}
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                // Retries every 30 s while loads keep failing; the reload is posted to the UI
-                // thread because the scheduler runs elsewhere.
+                // Retries every 30 s while loads keep failing and the screen lives; the reload is
+                // posted to the UI thread because the scheduler runs elsewhere.
                 TaskScheduler.getInstance().schedule(new Runnable() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adView.loadAd(new AdRequest.Builder().build());
+                                if (!isDestroyed()) {
+                                    adView.loadAd(new AdRequest.Builder().build());
+                                }
                             }
                         });
 
@@ -108,6 +110,12 @@ public class MainActivity extends AppCompatActivity {
 
         loadBannerAd();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        adView.destroy();
+        super.onDestroy();
     }
 
     public void rateBtnClick(View view) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -153,14 +155,14 @@ public class MyApplication extends Application {
             public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
 
-        // Starts 10 s after launch and checks every 30 s; the catch keeps one thrown error from
-        // cancelling the repeating task.
+        // Starts 10 s after launch and checks every 30 s; the load is posted to the main thread, as
+        // the ads library needs. The catch keeps one thrown error from cancelling the repeating task.
         TaskScheduler.getInstance().scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 try {
                     if (!isInterstitialAdLoaded()) {
-                        loadInterstitialAd();
+                        new Handler(Looper.getMainLooper()).post(() -> loadInterstitialAd());
                         Logger.debug("interstitialAd NOT loaded, loading new ad from fixed scheduler");
                     } else {
                         Logger.debug("interstitialAd already loaded, not loading new ad");

@@ -147,14 +147,16 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
 
-                // If ad failed to load, try reloading again after 30 seconds
+                // If ad failed to load, try reloading again after 30 seconds, unless the screen is gone
                 TaskScheduler.getInstance().schedule(new Runnable() {
                     @Override
                     public void run() {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                adView.loadAd(new AdRequest.Builder().build());
+                                if (!isDestroyed()) {
+                                    adView.loadAd(new AdRequest.Builder().build());
+                                }
                             }
 
                         });
@@ -541,8 +543,8 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
     }
 
     /**
-     * The banner is paused and resumed with the activity. It is null until the posted load has
-     * run.
+     * The banner is paused and resumed with the activity, and destroyed with it. It is null until
+     * the posted load has run.
      */
     @Override
     public void onPause(){
@@ -561,6 +563,14 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
         if (adView != null) {
             adView.resume();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.destroy();
+        }
+        super.onDestroy();
     }
 
 

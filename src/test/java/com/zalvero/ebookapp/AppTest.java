@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.google.android.gms.ads.MobileAds;
@@ -17,10 +19,14 @@ import java.util.concurrent.TimeUnit;
 
 public class AppTest extends AppTestBase {
 
+    private static Activity anActivity() {
+        return Robolectric.buildActivity(Activity.class).get();
+    }
+
     /** Shows the ad an earlier test may have left loaded, so that none is. */
     private static void noInterstitialLoaded() {
         if (MyApplication.isInterstitialAdLoaded()) {
-            MyApplication.showInterstitialAd(null);
+            MyApplication.showInterstitialAd(anActivity());
             idle(0);
         }
     }
@@ -30,6 +36,10 @@ public class AppTest extends AppTestBase {
         assertEquals(1, logged("app_launched_event"));
         assertTrue(logLine("initialised"));
         assertTrue(logLine("app id 00000000-0000-0000-0000-000000000000"));
+        // The first screen closes after the next has started: the ad shows on the one left.
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        main.pause().stop().destroy();
 
         idle(1);
         assertEquals(1, logged("appopenad_loaded_successfully"));
@@ -40,7 +50,7 @@ public class AppTest extends AppTestBase {
 
         noInterstitialLoaded();
         RunnableScheduledFuture<?> check = takeScheduled(10, true);
-        check.run();
+        offMainThread(check);
         idle(0);
         assertEquals(1, logged("interstitialad_loading_new_ad"));
         assertTrue(MyApplication.isInterstitialAdLoaded());
@@ -70,7 +80,7 @@ public class AppTest extends AppTestBase {
     @Test
     public void interstitialShowsOnlyALoadedAdAndLoadsOneAtATime() {
         noInterstitialLoaded();
-        MyApplication.showInterstitialAd(null);
+        MyApplication.showInterstitialAd(anActivity());
         assertEquals(1, logged("interstitialad_NOT_AVAILABLE_TO_SHOW"));
 
         MyApplication.loadInterstitialAd();
@@ -79,7 +89,7 @@ public class AppTest extends AppTestBase {
         assertEquals(1, logged("interstitialad_loaded_successfully"));
         assertEquals(1, logged("interstitialad_already_available"));
 
-        MyApplication.showInterstitialAd(null);
+        MyApplication.showInterstitialAd(anActivity());
         idle(0);
         assertEquals(1, logged("interstitialad_shown_successfully"));
         assertFalse(MyApplication.isInterstitialAdLoaded());
@@ -98,5 +108,13 @@ public class AppTest extends AppTestBase {
         MobileAds.loadsFail = false;
         runRetry();
         assertEquals(1, logged("appopenad_loaded_successfully"));
+
+        MobileAds.showsFail = true;
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        idle(2);
+        assertEquals(1, logged("appopenad_FAILED_TO_SHOW_AD"));
+        MobileAds.showsFail = false;
+        runRetry();
+        assertEquals("a failed ad is dropped for a new one", 2, logged("appopenad_loaded_successfully"));
     }
 }

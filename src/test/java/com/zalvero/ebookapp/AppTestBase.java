@@ -27,6 +27,7 @@ public abstract class AppTestBase {
     @After
     public void stopTimers() {
         MobileAds.loadsFail = false;
+        MobileAds.showsFail = false;
         TaskScheduler.getInstance().getQueue().clear();
     }
 
@@ -60,9 +61,20 @@ public abstract class AppTestBase {
         return null;
     }
 
-    /** Runs now the 30 s retry that a failed load scheduled. */
+    /** Runs a scheduler task now as the scheduler does, off the main thread, and waits for it. */
+    static void offMainThread(Runnable task) {
+        Thread thread = new Thread(task);
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs now the 30 s retry that a failed load or show scheduled. */
     static void runRetry() {
-        takeScheduled(30, false).run();
+        offMainThread(takeScheduled(30, false));
         idle(0);
     }
 }

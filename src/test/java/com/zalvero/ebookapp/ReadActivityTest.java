@@ -13,6 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.Spinner;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.google.android.gms.ads.MobileAds;
 import com.zalvero.professorshah.R;
 
 import org.junit.Test;
@@ -160,7 +161,9 @@ public class ReadActivityTest extends AppTestBase {
 
     @Test
     public void leavingAsksForAnInterstitialAndTheBannerFollowsTheScreen() {
+        MobileAds.loadsFail = true;
         ReadActivity activity = open();
+        assertEquals(1, logged("bannerad_FAILED_TO_LOAD_AD"));
         controller.pause();
         assertTrue(logLine("banner paused"));
         controller.resume();
@@ -169,5 +172,9 @@ public class ReadActivityTest extends AppTestBase {
         activity.onBackPressed();
         assertEquals(1, interstitialsAsked());
         assertTrue(activity.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(logLine("banner destroyed"));
+        runRetry();
+        assertEquals("no reload after the screen is gone", 1, logged("bannerad_FAILED_TO_LOAD_AD"));
     }
 }

@@ -61,6 +61,10 @@ public class AdView extends View {
         Log.i(MobileAds.TAG, "banner resumed");
     }
 
+    public void destroy() {
+        Log.i(MobileAds.TAG, "banner destroyed");
+    }
+
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         float density = getResources().getDisplayMetrics().density;

@@ -26,7 +26,7 @@ public final class AppOpenAd {
     }
 
     public void show(Activity activity) {
-        MobileAds.show("app open", callback);
+        MobileAds.show("app open", activity, callback);
     }
 
     public abstract static class AppOpenAdLoadCallback extends AdLoadCallback<AppOpenAd> {

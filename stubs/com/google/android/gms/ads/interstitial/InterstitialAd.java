@@ -23,6 +23,6 @@ public final class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        MobileAds.show("interstitial", callback);
+        MobileAds.show("interstitial", activity, callback);
     }
 }
