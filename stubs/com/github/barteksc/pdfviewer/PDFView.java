@@ -10,9 +10,9 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 
-import com.github.barteksc.pdfviewer.j.d_2;
-import com.github.barteksc.pdfviewer.j.f_2;
-import com.github.barteksc.pdfviewer.n.c_2;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -27,7 +27,7 @@ import java.io.InputStream;
  */
 public class PDFView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private f_2 onPageChange;
+    private OnPageChangeListener onPageChange;
     private int currentPage;
     private int pageCount;
     private boolean nightMode;
@@ -37,12 +37,12 @@ public class PDFView extends View {
     }
 
     /** Starts the configuration of a book from an asset. */
-    public Configurator u(String assetName) {
+    public Configurator fromAsset(String assetName) {
         return new Configurator(assetName);
     }
 
     /** Moves to a page, kept within the book, and reports the change when the page changes. */
-    public void F(int page, boolean animate) {
+    public void jumpTo(int page, boolean withAnimation) {
         if (pageCount == 0) {
             return;
         }
@@ -51,7 +51,7 @@ public class PDFView extends View {
             currentPage = page;
             invalidate();
             if (onPageChange != null) {
-                onPageChange.f(currentPage, pageCount);
+                onPageChange.onPageChanged(currentPage, pageCount);
             }
         }
     }
@@ -69,7 +69,7 @@ public class PDFView extends View {
     }
 
     /** Redraws. */
-    public void L() {
+    public void loadPages() {
         invalidate();
     }
 
@@ -89,8 +89,8 @@ public class PDFView extends View {
     public final class Configurator {
         private final String assetName;
         private int defaultPage;
-        private f_2 onPageChangeListener;
-        private d_2 onLoadCompleteListener;
+        private OnPageChangeListener onPageChangeListener;
+        private OnLoadCompleteListener onLoadCompleteListener;
         private String password;
         private boolean night;
 
@@ -99,78 +99,77 @@ public class PDFView extends View {
         }
 
         /** The page shown first. */
-        public Configurator b(int page) {
+        public Configurator defaultPage(int page) {
             defaultPage = page;
             return this;
         }
 
-        public Configurator j(f_2 listener) {
-            onPageChangeListener = listener;
-            return this;
-        }
-
-        public Configurator k(d_2 listener) {
+        public Configurator onLoad(OnLoadCompleteListener listener) {
             onLoadCompleteListener = listener;
             return this;
         }
 
-        public Configurator o(String password) {
+        public Configurator onPageChange(OnPageChangeListener listener) {
+            onPageChangeListener = listener;
+            return this;
+        }
+
+        public Configurator password(String password) {
             this.password = password;
             return this;
         }
 
-        /** Night mode. */
-        public Configurator i(boolean nightMode) {
+        public Configurator nightMode(boolean nightMode) {
             night = nightMode;
             return this;
         }
 
-        public Configurator a(boolean ignored) {
+        public Configurator autoSpacing(boolean ignored) {
             return this;
         }
 
-        public Configurator c(boolean ignored) {
+        public Configurator enableAnnotationRendering(boolean ignored) {
             return this;
         }
 
-        public Configurator d(boolean ignored) {
+        public Configurator enableAntialiasing(boolean ignored) {
             return this;
         }
 
-        public Configurator e(boolean ignored) {
+        public Configurator enableDoubletap(boolean ignored) {
             return this;
         }
 
-        public Configurator f(boolean ignored) {
+        public Configurator enableSwipe(boolean ignored) {
             return this;
         }
 
-        public Configurator g(boolean ignored) {
+        public Configurator fitEachPage(boolean ignored) {
             return this;
         }
 
-        public Configurator l(c_2 ignored) {
+        public Configurator pageFitPolicy(FitPolicy ignored) {
             return this;
         }
 
-        public Configurator m(boolean ignored) {
+        public Configurator pageFling(boolean ignored) {
             return this;
         }
 
-        public Configurator n(boolean ignored) {
+        public Configurator pageSnap(boolean ignored) {
             return this;
         }
 
-        public Configurator p(int ignored) {
+        public Configurator spacing(int ignored) {
             return this;
         }
 
-        public Configurator q(boolean ignored) {
+        public Configurator swipeHorizontal(boolean ignored) {
             return this;
         }
 
         /** Opens the book, then on the main thread reports load complete and shows the default page. */
-        public void h() {
+        public void load() {
             int pages;
             try (InputStream in = getContext().getAssets().open(assetName);
                  PDDocument document = Loader.loadPDF(in.readAllBytes(), password)) {
@@ -186,10 +185,10 @@ public class PDFView extends View {
                 currentPage = Math.max(0, Math.min(defaultPage, pageCount - 1));
                 invalidate();
                 if (onLoadCompleteListener != null) {
-                    onLoadCompleteListener.g(pageCount);
+                    onLoadCompleteListener.loadComplete(pageCount);
                 }
                 if (onPageChange != null) {
-                    onPageChange.f(currentPage, pageCount);
+                    onPageChange.onPageChanged(currentPage, pageCount);
                 }
             });
         }

@@ -20,6 +20,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.github.barteksc.pdfviewer.PDFView;
+import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
+import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -42,8 +45,8 @@ import java.util.concurrent.TimeUnit;
  * Activity that shows the bundled PDF, keeps bookmarks, night mode and the last visible page in
  * the default shared preferences, and shows banner and interstitial ads.
  */
-public class ReadActivity extends AppCompatActivity implements com.github.barteksc.pdfviewer.j.f_2,
-        com.github.barteksc.pdfviewer.j.d_2, AdapterView.OnItemSelectedListener {
+public class ReadActivity extends AppCompatActivity implements OnPageChangeListener,
+        OnLoadCompleteListener, AdapterView.OnItemSelectedListener {
 
     private static FirebaseAnalytics analytics;
     private PDFView pdfView;
@@ -215,24 +218,24 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
 
         // setupPdfView reads preferences, so initViews must run first. The default page and night
         // mode come from the saved settings.
-        pdfView.u(getString(R.string.name)) // set the input source in
-                .f(true)
-                .q(true)
-                .e(true)
-                .b(getLastVisiblePage()) // set the default page to be loaded
-                .j(this)
-                .k(this)
-                .c(false)
-                .o(getString(R.string.app_id))
-                .d(true)
-                .p(0)
-                .a(false)
-                .l(com.github.barteksc.pdfviewer.n.c_2.BOTH)
-                .g(false)
-                .n(true)
-                .m(true)
-                .i(isDarkReaderOn()) // whether to allow the document to show with Night mode
-                .h();// load the newly configured pdfView
+        pdfView.fromAsset(getString(R.string.name)) // set the input source in
+                .enableSwipe(true)
+                .swipeHorizontal(true)
+                .enableDoubletap(true)
+                .defaultPage(getLastVisiblePage()) // set the default page to be loaded
+                .onLoad(this)
+                .onPageChange(this)
+                .enableAnnotationRendering(false)
+                .password(getString(R.string.app_id))
+                .enableAntialiasing(true)
+                .spacing(0)
+                .autoSpacing(false)
+                .pageFitPolicy(FitPolicy.BOTH)
+                .fitEachPage(false)
+                .pageSnap(true)
+                .pageFling(true)
+                .nightMode(isDarkReaderOn()) // whether to allow the document to show with Night mode
+                .load();// load the newly configured pdfView
 
         updateDarkReaderButton();
 
@@ -414,7 +417,7 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
         boolean isDarkReaderOn = !isDarkReaderOn();
 
         pdfView.setNightMode(isDarkReaderOn);
-        pdfView.L();
+        pdfView.loadPages();
 
         saveDarkReaderEnabled(isDarkReaderOn);
         updateDarkReaderButton();
@@ -427,7 +430,7 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
      * strings, so page 0 selects "1".
      */
     @Override
-    public void f(int page, int pageCount) {
+    public void onPageChanged(int page, int pageCount) {
         // page starts with 0
         saveLastVisiblePage(page);
 
@@ -460,7 +463,7 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
      * attaching the listener.
      */
     @Override
-    public void g(int pageCount) {
+    public void loadComplete(int pageCount) {
         pageNumbers = buildPageNumbers(pageCount);
         pageSpinner = (Spinner) findViewById(R.id.page_dropdown);
         // Application of the Array to the Spinner
@@ -479,14 +482,14 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
     public void prevBtnClick(View view) {
         // At page 0 this still calls with -1.
         if (pdfView.getCurrentPage() >= 0 ) {
-            pdfView.F(pdfView.getCurrentPage() - 1, true);
+            pdfView.jumpTo(pdfView.getCurrentPage() - 1, true);
         }
     }
 
     public void nextBtnClick(View view) {
         // Stops at the last page, pageCount minus one.
         if (pdfView.getCurrentPage() < pdfView.getPageCount()-1 ) {
-            pdfView.F(pdfView.getCurrentPage() + 1, true);
+            pdfView.jumpTo(pdfView.getCurrentPage() + 1, true);
         }
     }
 
@@ -534,7 +537,7 @@ public class ReadActivity extends AppCompatActivity implements com.github.bartek
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         // Spinner entries are one-based page strings, so the viewer gets the value minus one.
         int selectedPageNumber = Integer.parseInt(adapterView.getItemAtPosition(i).toString());
-        pdfView.F(selectedPageNumber -1 , false);
+        pdfView.jumpTo(selectedPageNumber -1 , false);
     }
 
     @Override
