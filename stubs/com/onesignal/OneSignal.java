@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the push-notification service, under the names the app calls it by: L0 starts it
- * with the app's context, B1 sets the app id. It keeps and logs both; nothing is sent.
+ * Stand-in for the push-notification service: initWithContext starts it with the app's context,
+ * setAppId sets the app id. It keeps and logs both; nothing is sent.
  */
 public final class OneSignal {
     private static Context context;
@@ -13,12 +13,12 @@ public final class OneSignal {
 
     private OneSignal() {}
 
-    public static void L0(Context appContext) {
+    public static void initWithContext(Context appContext) {
         context = appContext;
         Log.i("OneSignal", "started for " + context.getPackageName());
     }
 
-    public static void B1(String id) {
+    public static void setAppId(String id) {
         appId = id;
         Log.i("OneSignal", "app id " + appId);
     }

@@ -182,7 +182,7 @@ public class MyApplication extends Application {
 
 
         // OneSignal Initialization
-        OneSignal.L0(appContext);
-        OneSignal.B1(getResources().getString(R.string.onesignal_app_id));
+        OneSignal.initWithContext(appContext);
+        OneSignal.setAppId(getResources().getString(R.string.onesignal_app_id));
     }
 }
