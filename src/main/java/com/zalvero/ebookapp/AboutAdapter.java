@@ -47,9 +47,9 @@ public class AboutAdapter extends ArrayAdapter<AboutItem> {
             viewHolder = new ViewHolder();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.activity_about_row, parent, false);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.about_row_icon);
-            viewHolder.keyView = (TextView) convertView.findViewById(R.id.about_row_key);
-            viewHolder.valueView = (TextView) convertView.findViewById(R.id.about_row_value);
+            viewHolder.icon = convertView.findViewById(R.id.about_row_icon);
+            viewHolder.keyView = convertView.findViewById(R.id.about_row_key);
+            viewHolder.valueView = convertView.findViewById(R.id.about_row_value);
 
             result = convertView;
             convertView.setTag(viewHolder);

@@ -110,8 +110,8 @@ public class ReadActivity extends AppCompatActivity implements OnPageChangeListe
      */
     private void initViews() {
 
-        pdfView = (PDFView)findViewById(R.id.pdfView);
-        navigationBar = (ConstraintLayout)findViewById(R.id.navigationBar);
+        pdfView = findViewById(R.id.pdfView);
+        navigationBar = findViewById(R.id.navigationBar);
         preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         pageChangeCount = 0;
         lastPageChangeTime = System.currentTimeMillis();
@@ -256,7 +256,7 @@ public class ReadActivity extends AppCompatActivity implements OnPageChangeListe
     private void updateBookmarkButton(){
 
         int currentPage = pdfView.getCurrentPage();
-        ImageButton imageButton = (ImageButton) findViewById(R.id.bookmark);
+        ImageButton imageButton = findViewById(R.id.bookmark);
         if (isBookmarked(currentPage)){
             imageButton.setBackground(getResources().getDrawable(R.drawable.star_filled));
         }else{
@@ -268,7 +268,7 @@ public class ReadActivity extends AppCompatActivity implements OnPageChangeListe
     private void updateDarkReaderButton(){
 
         boolean isDarkReaderOn = isDarkReaderOn();
-        ImageButton imageButton = (ImageButton) findViewById(R.id.darkReader);
+        ImageButton imageButton = findViewById(R.id.darkReader);
         if (isDarkReaderOn){
             imageButton.setBackground(getResources().getDrawable(R.drawable.dark_reader_dark));
         }else{
@@ -465,7 +465,7 @@ public class ReadActivity extends AppCompatActivity implements OnPageChangeListe
     @Override
     public void loadComplete(int pageCount) {
         pageNumbers = buildPageNumbers(pageCount);
-        pageSpinner = (Spinner) findViewById(R.id.page_dropdown);
+        pageSpinner = findViewById(R.id.page_dropdown);
         // Application of the Array to the Spinner
         ArrayAdapter spinnerArrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, pageNumbers);
         spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -520,7 +520,7 @@ public class ReadActivity extends AppCompatActivity implements OnPageChangeListe
         setupPdfView();
 
         // As we need dimension of the container, we are doing below
-        bannerContainer = (FrameLayout) findViewById(R.id.banner_ad_view_container);
+        bannerContainer = findViewById(R.id.banner_ad_view_container);
         bannerContainer.post(new Runnable() {
             @Override
             public void run() {
