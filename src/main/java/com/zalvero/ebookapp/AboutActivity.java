@@ -14,7 +14,7 @@ import com.zalvero.professorshah.R;
 import java.util.ArrayList;
 
 public class AboutActivity extends AppCompatActivity {
-    ArrayList<AboutItem> aboutItems;;
+    ArrayList<AboutItem> aboutItems;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class AboutAdapter extends ArrayAdapter<AboutItem> {
     private ArrayList<AboutItem> items;
-    private int selectedPosition = -1;
+    private int lastRenderedPosition = -1;
     Context context;
 
 
@@ -57,8 +57,7 @@ public class AboutAdapter extends ArrayAdapter<AboutItem> {
             viewHolder = (ViewHolder) convertView.getTag();
             result = convertView;
         }
-        // Overwritten with the last position rendered, not a user selection.
-        selectedPosition = position;
+        lastRenderedPosition = position;
 
         // The icon is resolved by drawable name at runtime. An unknown name gives id 0, and no
         // image is set.

@@ -39,8 +39,8 @@ public class BookmarksActivity extends AppCompatActivity {
             return list;
         }
 
-        Type founderSetType = new TypeToken<ArrayList<String>>() {}.getType();
-        list =gson.fromJson(bookmarks, founderSetType);
+        Type bookmarksType = new TypeToken<ArrayList<String>>() {}.getType();
+        list =gson.fromJson(bookmarks, bookmarksType);
         return list;
     }
 
