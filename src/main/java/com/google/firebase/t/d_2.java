@@ -10,12 +10,12 @@ import java.util.Set;
  * Builds a user-agent string from the registered version infos.
  */
 public class d_2 implements i {
-  private final String a;
-  private final e_2 b;
+  private final String userAgent;
+  private final e_2 registry;
 
-  d_2(Set<g_2> versionInfos, e_2 heartBeatController) {
-    this.a = d(versionInfos);
-    this.b = heartBeatController;
+  d_2(Set<g_2> versionInfos, e_2 registry) {
+    this.userAgent = toUserAgent(versionInfos);
+    this.registry = registry;
   }
 
   /**
@@ -36,16 +36,16 @@ public class d_2 implements i {
    * Joins each entry as "name/version" with a single space between entries and none trailing; an
    * empty set gives "". Order follows the set's iterator.
    */
-  private static String d(Set<g_2> versionInfos) {
+  private static String toUserAgent(Set<g_2> versionInfos) {
     StringBuilder sb = new StringBuilder();
-    Iterator<g_2> i = versionInfos.iterator();
-    while (i.hasNext()) {
-      g_2 versionInfo = i.next();
+    Iterator<g_2> iterator = versionInfos.iterator();
+    while (iterator.hasNext()) {
+      g_2 versionInfo = iterator.next();
       sb.append(versionInfo.b())
           .append('/')
           .append(versionInfo.c());
 
-      if (i.hasNext()) {
+      if (iterator.hasNext()) {
         sb.append(' ');
       }
     }
@@ -55,12 +55,12 @@ public class d_2 implements i {
 
   @Override
   public String a() {
-    if (b.b().isEmpty()) {
-      return a;
+    if (registry.b().isEmpty()) {
+      return userAgent;
     }
 
-    // The heart-beat part is appended after one space only when non-empty, so a plain result never
-    // ends in a space. b.b() is read twice here.
-    return a + " " + d(b.b());
+    // The registry's part is appended after one space only when non-empty, so a plain result never
+    // ends in a space. registry.b() is read twice here.
+    return userAgent + " " + toUserAgent(registry.b());
   }
 }

@@ -2,12 +2,12 @@ package com.google.firebase.t;
 
 /** One library's name and version. */
 public final class g_2 {
-  private final String a;
-  private final String b;
+  private final String libraryName;
+  private final String version;
 
   private g_2(String libraryName, String version) {
-    this.a = libraryName;
-    this.b = version;
+    this.libraryName = libraryName;
+    this.version = version;
   }
 
   public static g_2 a(String libraryName, String version) {
@@ -16,11 +16,11 @@ public final class g_2 {
 
   /** The library's name. */
   public String b() {
-    return a;
+    return libraryName;
   }
 
   /** The library's version. */
   public String c() {
-    return b;
+    return version;
   }
 }
